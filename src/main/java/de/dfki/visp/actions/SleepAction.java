@@ -1,0 +1,29 @@
+package de.dfki.visp.actions;
+
+/**
+ * Just waits a given time in milliseconds.
+ */
+public class SleepAction implements InterruptibleAction {
+
+    private long _duration;
+
+    public SleepAction(long millis) {
+        _duration = millis;
+    }
+
+    public void finish() {
+        // TODO: how to interrupt artificial delay ?
+    }
+
+    /**
+     * Blocks the running thread for the full duration; an interrupt ends the wait early and only
+     * prints a notice.
+     */
+    public void run() {
+        try {
+            Thread.sleep(_duration);
+        } catch (InterruptedException ex) {
+            System.out.println("INTERRUPTED: SleepAction");
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package de.dfki.visp.listener;
+
+public interface GraphListener {
+    
+    /**
+     * Receives only the node's name, not the node itself.
+     */
+    public abstract void stateChanged(String nameOfNode);
+}
