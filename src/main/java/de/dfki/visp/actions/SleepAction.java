@@ -6,13 +6,15 @@ package de.dfki.visp.actions;
 public class SleepAction implements InterruptibleAction {
 
     private long _duration;
+    private volatile Thread _thread;
 
     public SleepAction(long millis) {
         _duration = millis;
     }
 
     public void finish() {
-        // TODO: how to interrupt artificial delay ?
+        Thread t = _thread;
+        if (t != null) t.interrupt();
     }
 
     /**
@@ -20,6 +22,7 @@ public class SleepAction implements InterruptibleAction {
      * prints a notice.
      */
     public void run() {
+        _thread = Thread.currentThread();
         try {
             Thread.sleep(_duration);
         } catch (InterruptedException ex) {
