@@ -295,8 +295,8 @@ implements KeyListener, SupernodeListener
 	
 	
 	/**
-	 * Two sub machines. dom toggles on a space read from "key2". shy toggles on a space read from
-	 * "key". Interrupts on "key" switch between them: "s" goes to shy, "d" back to dom.
+	 * Two sub machines. dom and shy toggle on a space read from "key2". Interrupts on "key" switch
+	 * between them: "s" goes to shy, "d" back to dom.
 	 */
 	public void createMachineGazeComplete(){
 		
@@ -359,8 +359,8 @@ implements KeyListener, SupernodeListener
 			shy.createEpsilonEdge(lookedAtS, lookedAtFinalS);
 			shy.createEpsilonEdge(notLookedAtS, notLookedAtFinalS);
 			
-			shy.createConditionalEdge(lookedAtFinalS, notLookedAtS, new ConditionEquals(new ReadChannel(_fsm, "key"), " "));
-			shy.createConditionalEdge(notLookedAtFinalS, lookedAtS, new ConditionEquals(new ReadChannel(_fsm, "key"), " "));
+			shy.createConditionalEdge(lookedAtFinalS, notLookedAtS, new ConditionEquals(new ReadChannel(_fsm, "key2"), " "));
+			shy.createConditionalEdge(notLookedAtFinalS, lookedAtS, new ConditionEquals(new ReadChannel(_fsm, "key2"), " "));
 	
 			shy.createProbabilisticEdge(lookedAtFinalS, gazeAway, 0.9f);
 			shy.createProbabilisticEdge(lookedAtFinalS, gazeTowardHeadAway, 0.1f);

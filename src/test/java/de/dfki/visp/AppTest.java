@@ -48,9 +48,10 @@ public class AppTest {
         await(log, "I-Edge ---> Shy", 1);
         await(log, "-> NODE Shy (Supernode)", 1);
         await(log, "P-Edge ---> ", 1);
+        press(app, ' ');
         await(log, "R-Edge ---> Looked_At_Final(Shy)\nI´m waiting...", 1);
+        await(log, "C-Edge ---> Not_Looked_At(Shy)", 1);
 
-        // In a random-wait node only the interrupt manager reads "key", so the "d" is not raced.
         await(log, "P-Edge ---> ", 2);
         press(app, 'd');
         await(log, "* key pressed: d", 1);
