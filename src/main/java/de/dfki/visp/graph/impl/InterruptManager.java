@@ -3,7 +3,7 @@ package de.dfki.visp.graph.impl;
 import de.dfki.visp.graph.InterruptEdge;
 import de.dfki.visp.graph.Supernode;
 
-import java.util.LinkedList;
+import java.util.concurrent.ConcurrentLinkedDeque;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -14,15 +14,15 @@ import java.util.logging.Logger;
 public class InterruptManager extends Thread {
 
   private static final int SLEEP = 100;
-  private boolean _terminate = false;
+  private volatile boolean _terminate = false;
   /**
    * push() inserts at the front and iteration starts there, so the most recently started supernode
    * is checked first.
    */
-  private LinkedList<Supernode> _supernodeStack;
+  private ConcurrentLinkedDeque<Supernode> _supernodeStack;
 
   public InterruptManager() {
-    _supernodeStack = new LinkedList<Supernode>();
+    _supernodeStack = new ConcurrentLinkedDeque<Supernode>();
   }
 
   /**

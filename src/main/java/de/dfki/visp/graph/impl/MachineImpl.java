@@ -32,7 +32,7 @@ public class MachineImpl extends SupernodeImpl implements Machine,
   private SupernodeStateChangeEvent currentEvent;
 
   /** The agent's variables. */
-  public static HashMap<String, Object> _variables = new HashMap<String, Object>();
+  public HashMap<String, Object> _variables = new HashMap<String, Object>();
 
   public MachineImpl() {
     _interruptObserver = new InterruptManager();
@@ -63,7 +63,7 @@ public class MachineImpl extends SupernodeImpl implements Machine,
   }
 
   @Override
-  public void createChannel(String name) {
+  public synchronized void createChannel(String name) {
     // Creating an existing channel again keeps its current contents.
     if (!_channelHash.containsKey(name)) {
       _channelHash.put(name, new LinkedList<Object>());
@@ -71,7 +71,7 @@ public class MachineImpl extends SupernodeImpl implements Machine,
   }
 
   @Override
-  public Object removeHeadFromChannel(String channel) throws ChannelNotExistException {
+  public synchronized Object removeHeadFromChannel(String channel) throws ChannelNotExistException {
     Queue<Object> q = _channelHash.get(channel);
     if (q == null) {
       throw new ChannelNotExistException("Channel '" + channel + "' does not exist.");
@@ -81,7 +81,7 @@ public class MachineImpl extends SupernodeImpl implements Machine,
   }
 
   @Override
-  public void addToChannel(String channel, Object obj) throws ChannelNotExistException {
+  public synchronized void addToChannel(String channel, Object obj) throws ChannelNotExistException {
     Queue<Object> q = _channelHash.get(channel);
     if (q == null) {
       throw new ChannelNotExistException("Channel '" + channel + "' does not exist.");
@@ -93,7 +93,7 @@ public class MachineImpl extends SupernodeImpl implements Machine,
   }
 
   @Override
-  public List<Object> getChannel(String channel) throws ChannelNotExistException {
+  public synchronized List<Object> getChannel(String channel) throws ChannelNotExistException {
     LinkedList<Object> q = _channelHash.get(channel);
     if (q == null) {
       throw new ChannelNotExistException("Channel '" + channel + "' does not exist.");
@@ -103,7 +103,7 @@ public class MachineImpl extends SupernodeImpl implements Machine,
   }
   
     @Override
-    public Object peekHeadFromChannel(String channel) throws ChannelNotExistException 
+    public synchronized Object peekHeadFromChannel(String channel) throws ChannelNotExistException 
     {
       Queue<Object> q = _channelHash.get(channel);
       if (q == null)

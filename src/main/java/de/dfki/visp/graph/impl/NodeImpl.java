@@ -113,9 +113,10 @@ public class NodeImpl implements Node {
 
   /**
    * checks the condition of every {@link InterruptEdge} of the supernode and
-   * returns the first one that holds.
+   * returns the first one that holds; a node without a supernode has none.
    */
   private Edge checkSuperEdges(boolean interruptOnly) {
+    if (_supernode == null) return null;
     //Check super-edges
     for (Edge e : _supernode.getEdges()) {
       if (e instanceof InterruptEdge && ((InterruptEdge) e).getCondition().holds()) {
@@ -176,6 +177,9 @@ public class NodeImpl implements Node {
             Thread.sleep(100);
           } catch (InterruptedException ex) {
             ex.printStackTrace();
+            // Keeps the interrupt and stops waiting; no firing edge ends the supernode.
+            Thread.currentThread().interrupt();
+            return null;
           }
         } while (_waitForCondition > -1 && (System.currentTimeMillis() - startTime < _waitForCondition));
 
@@ -211,6 +215,9 @@ public class NodeImpl implements Node {
             Thread.sleep(100);
           } catch (InterruptedException ex) {
             ex.printStackTrace();
+            // Keeps the interrupt and stops waiting; no firing edge ends the supernode.
+            Thread.currentThread().interrupt();
+            return null;
           }
         } while (_waitForCondition > -1 && (System.currentTimeMillis() - startTime < _waitForCondition));
 
@@ -246,6 +253,8 @@ public class NodeImpl implements Node {
             Thread.sleep(100);
           } catch (InterruptedException ex) {
             Logger.getLogger(NodeImpl.class.getName()).log(Level.SEVERE, null, ex);
+            Thread.currentThread().interrupt();
+            return null;
           }
         }
 

@@ -34,7 +34,7 @@ public class SupernodeImpl extends NodeImpl implements Supernode, Runnable {
     private List<Node> _nodes = new ArrayList<Node>();
     private List<InterruptEdge> _iEdges = new ArrayList<InterruptEdge>();
     private List<SupernodeListener> _listeners = new ArrayList<SupernodeListener>();
-    private boolean _finished = false;
+    private volatile boolean _finished = false;
     private Supernode _runningSupernode = null;
     private Thread _runningAction = null;
     private Object sync = new Object();
@@ -49,9 +49,12 @@ public class SupernodeImpl extends NodeImpl implements Supernode, Runnable {
     }
 
     /**
-     * Every call starts a new thread, and isAlive reports only the most recent one.
+     * Every call starts a new thread, and isAlive reports only the most recent one. Resetting
+     * _finished before the thread starts lets a supernode that has finished be run again, and
+     * keeps an interrupt that comes once start has returned.
      */
     public Thread start() {
+        _finished = false;
         _thisThread = new Thread(this);
         _thisThread.start();
         return _thisThread;
@@ -266,8 +269,7 @@ public class SupernodeImpl extends NodeImpl implements Supernode, Runnable {
     }
 
     /**
-     * Fails before entering the loop if no start node is set. Resetting _finished lets a supernode
-     * that has finished be run again.
+     * Fails before entering the loop if no start node is set.
      */
     public void run() {
         if (_startNode == null) {
@@ -275,7 +277,6 @@ public class SupernodeImpl extends NodeImpl implements Supernode, Runnable {
         }
         _currentNode = _startNode;
 
-        _finished = false;
         while (!_finished) {
             // execute current node (event type 0 before, 1 after processing)
             notifyListeners(_currentNode, 0);

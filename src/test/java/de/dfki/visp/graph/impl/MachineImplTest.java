@@ -3,6 +3,7 @@ package de.dfki.visp.graph.impl;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
@@ -158,6 +159,18 @@ public class MachineImplTest {
     }
 
     @Test
+    public void interruptRightAfterStartStopsTheSupernode() throws Exception {
+        Supernode s = machine().createSupernode("s");
+        Node sleeping = s.createNode("sleeping");
+        sleeping.addAction(new SleepAction(60000));
+        s.setStartNode(sleeping);
+        Thread t = s.start();
+        s.interrupt();
+        t.join(10000);
+        assertFalse("interrupt was lost", t.isAlive());
+    }
+
+    @Test
     public void channelKeepsOnlyTheLatestValueAndPeekConsumesIt() throws Exception {
         MachineImpl m = machine();
         m.addToChannel("key", "a");
@@ -166,6 +179,71 @@ public class MachineImplTest {
         assertEquals("b", m.peekHeadFromChannel("key"));
         assertTrue(m.getChannel("key").isEmpty());
         assertThrows(ChannelNotExistException.class, () -> m.addToChannel("none", "a"));
+    }
+
+    /** Runs both loops on their own threads for 500 ms and returns the first failure, or null. */
+    private static Throwable race(Runnable writer, Runnable reader) throws InterruptedException {
+        List<Throwable> failures = new CopyOnWriteArrayList<Throwable>();
+        long end = System.currentTimeMillis() + 500;
+        Thread[] threads = new Thread[2];
+        Runnable[] loops = {writer, reader};
+        for (int i = 0; i < 2; i++) {
+            Runnable loop = loops[i];
+            threads[i] = new Thread(() -> {
+                try {
+                    while (System.currentTimeMillis() < end) loop.run();
+                } catch (Throwable t) {
+                    failures.add(t);
+                }
+            });
+            threads[i].start();
+        }
+        for (Thread t : threads) t.join();
+        return failures.isEmpty() ? null : failures.get(0);
+    }
+
+    @Test
+    public void channelsAndTheInterruptStackTakeConcurrentUse() throws Exception {
+        MachineImpl m = machine();
+        assertNull(race(() -> {
+            try {
+                m.addToChannel("key", "k");
+            } catch (ChannelNotExistException e) {
+                throw new IllegalStateException(e);
+            }
+        }, () -> {
+            try {
+                m.peekHeadFromChannel("key");
+            } catch (ChannelNotExistException e) {
+                throw new IllegalStateException(e);
+            }
+        }));
+
+        InterruptManager manager = new InterruptManager();
+        for (int i = 0; i < 50; i++) manager.pushSupernode(new MachineImpl("s" + i));
+        manager.start();
+        assertNull(race(() -> {
+            manager.pushSupernode(m);
+            manager.popSupernode();
+        }, () -> assertTrue("interrupt observer died", manager.isAlive())));
+        manager.terminate();
+        manager.join(1000);
+        assertFalse(manager.isAlive());
+    }
+
+    @Test
+    public void eachMachineHasItsOwnVariables() {
+        MachineImpl a = new MachineImpl("a");
+        a.addVariable("v", 1);
+        assertNull(new MachineImpl("b").getVariableValue("v"));
+    }
+
+    @Test
+    public void nodeWithoutSupernodeFiresItsOwnEdge() {
+        NodeImpl n = new NodeImpl("n", null);
+        EpsilonEdgeImpl e = new EpsilonEdgeImpl(n);
+        n.addEdge(e);
+        assertSame(e, n.getFiringEdge());
     }
 
     @Test
