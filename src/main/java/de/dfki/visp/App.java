@@ -23,6 +23,7 @@ import java.util.List;
 import javax.swing.JFrame;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
 
 /**
  * Test window that shows a log, feeds key presses into the machine's channels, and logs state
@@ -68,7 +69,8 @@ implements KeyListener, SupernodeListener
 	 */
 	public void log(String msg)
 	{
-		_log.insert(msg + "\n", _log.getText().length());
+		// Runs on the event thread, one call after another, so the length read here is current.
+		SwingUtilities.invokeLater(() -> _log.insert(msg + "\n", _log.getText().length()));
 	}
 
 
