@@ -57,7 +57,7 @@ public class SupernodeStateChangeEvent
         // Both the graph object and the supernode must be non-null, or this method throws a
         // NullPointerException.
         String current = _currentGraphObject.getTypeName() + (_currentGraphObject instanceof Node ? "="+((Node)_currentGraphObject).getName() : "");
-        String mode = _type == STARTING ? "START" : "FINISH";
+        String mode = _type == STARTING ? "START" : _type == FINISHED ? "FINISH" : "INTERRUPTED";
         return "<SupernodeStateChangeEvent Supernode="+ _currentSupernode.getName()+" Current:" + current + " "+mode+">";
     }
 }
