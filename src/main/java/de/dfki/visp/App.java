@@ -481,12 +481,12 @@ implements KeyListener, SupernodeListener
 	}
 
 	/**
-	 * Only types 0 and 2 are logged; every other event type is ignored.
+	 * Only STARTING and INTERRUPTED events are logged; every other event type is ignored.
 	 */
 	public void stateChanged(SupernodeStateChangeEvent e)
 	{
-		// type 0: a node or edge was entered
-		if (e.getType() == 0)
+		// a node or edge was entered
+		if (e.getType() == SupernodeStateChangeEvent.STARTING)
 		{
 			// A Supernode is marked so it can be told apart from a plain node.
 			if ( e.getCurrentGraphObject() instanceof Node )
@@ -499,8 +499,8 @@ implements KeyListener, SupernodeListener
 				log("      " + ed.getTypeName() + " ---> "  + ed.getTargetNode().getName() );
 			}
 		}
-		// type 2: a node was interrupted
-		else if (e.getType() == 2)
+		// a node was interrupted
+		else if (e.getType() == SupernodeStateChangeEvent.INTERRUPTED)
 		{
 			// The object of an interrupt event is cast to Node.
 			log("     XXX INTERRUPTED: " + ((Node)e.getCurrentGraphObject()).getName());

@@ -74,7 +74,7 @@ public class InterruptManager extends Thread {
     while (sn.isAlive()) 
     {
       try {
-        sleep(100);
+        sleep(SLEEP);
       } catch (InterruptedException ex) {
         ex.printStackTrace();
       }

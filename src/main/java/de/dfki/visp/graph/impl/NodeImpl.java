@@ -136,13 +136,13 @@ public class NodeImpl implements Node {
       return se;
     }
     switch (_type) {
-      case 0:
+      case Node.EPSILON:
         // Returns the first edge in the list, whatever its kind. A node with no edges here throws
         // IndexOutOfBoundsException.
         return _edges.get(0);
         
 
-      case 1:
+      case Node.PROBABILISTIC:
         // nextFloat() is in [0,1). Edges are tried in list order against a running sum. For 0.3
         // and 0.5 with r=0.6, the second edge fires; with r=0.9, none fires and null is returned.
         r = _random.nextFloat();
@@ -154,7 +154,7 @@ public class NodeImpl implements Node {
         }
         break;
 
-      case 2:
+      case Node.CONDITIONAL:
         startTime = System.currentTimeMillis();
         // The body always runs at least once, including one 100 ms sleep. It then repeats until
         // _waitForCondition ms have passed.
@@ -192,7 +192,7 @@ public class NodeImpl implements Node {
 
         break;
 
-      case 3:
+      case Node.CONDITIONAL_PROBALISTIC:
         // Check probabilistic transition
         r = _random.nextFloat();
         startTime = System.currentTimeMillis();
@@ -232,7 +232,7 @@ public class NodeImpl implements Node {
         }
         break;
 
-      case 4:
+      case Node.RANDOM_WAIT:
         // The first edge must be a RandomWaitEdge, or this cast throws ClassCastException.
         Edge e = _edges.get(0);
         int min = ((RandomWaitEdge) e).getMin();

@@ -204,11 +204,11 @@ public class SupernodeImpl extends NodeImpl implements Supernode, Runnable {
     /**
      * Sets _finished before anything else, so the run loop and processActions start no new work.
      * It then stops the running action and passes the interrupt down to the running child. Event
-     * type 2 marks the interrupt.
+     * type INTERRUPTED marks the interrupt.
      */
     public void interrupt() {
         _finished = true;
-        notifyListeners(this, 2);
+        notifyListeners(this, SupernodeStateChangeEvent.INTERRUPTED);
         // Uses the same lock as the thread starts in processSupernode and processActions. An
         // interrupt then sees either no child or one already started.
         synchronized (sync) {
@@ -278,13 +278,13 @@ public class SupernodeImpl extends NodeImpl implements Supernode, Runnable {
         _currentNode = _startNode;
 
         while (!_finished) {
-            // execute current node (event type 0 before, 1 after processing)
-            notifyListeners(_currentNode, 0);
+            // execute current node (event type STARTING before, FINISHED after processing)
+            notifyListeners(_currentNode, SupernodeStateChangeEvent.STARTING);
             processActions(_currentNode.getActions());
             if (!_finished && _currentNode instanceof Supernode) {
                 processSupernode((Supernode) _currentNode);
             }
-            notifyListeners(_currentNode, 1);
+            notifyListeners(_currentNode, SupernodeStateChangeEvent.FINISHED);
 
             // find edge
             if (!_finished) {
@@ -301,9 +301,9 @@ public class SupernodeImpl extends NodeImpl implements Supernode, Runnable {
                     _finished = true;
                     continue;
                 }
-                notifyListeners(e, 0);
+                notifyListeners(e, SupernodeStateChangeEvent.STARTING);
                 processActions(e.getActions());
-                notifyListeners(e, 1);
+                notifyListeners(e, SupernodeStateChangeEvent.FINISHED);
                 _iEdge = null;
                 _currentNode = e.getTargetNode();
             }
