@@ -44,7 +44,7 @@ public class InterruptManager extends Thread {
    * removes a supernode from the stack of observed supernodes.
    */
   public void popSupernode() {
-    Supernode s = _supernodeStack.pop();
+    _supernodeStack.pop();
   }
 
   /**

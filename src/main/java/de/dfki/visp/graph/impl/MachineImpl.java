@@ -51,8 +51,7 @@ public class MachineImpl extends SupernodeImpl implements Machine,
     // The observer starts before the machine thread, so its polling is already running when the
     // first supernode's STARTING event pushes it.
     _interruptObserver.start();
-    Thread t = super.start();
-    return t;
+    return super.start();
   }
 
 @Override
