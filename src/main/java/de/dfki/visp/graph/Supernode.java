@@ -152,5 +152,5 @@ public interface Supernode extends Node {
   /**
    * Looks a node up by its name and throws NodeNotExistException when no such node exists.
    */
-  Node getNode(String string) throws NodeNotExistException;
+  Node getNode(String name) throws NodeNotExistException;
 }
