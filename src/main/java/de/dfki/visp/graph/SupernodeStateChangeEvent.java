@@ -28,10 +28,10 @@ public class SupernodeStateChangeEvent
     /** Type of event (see for constant values) */
     private int _type;
 
-    public SupernodeStateChangeEvent(Supernode currentSupernode, GraphObject currentGraph, int type) 
+    public SupernodeStateChangeEvent(Supernode currentSupernode, GraphObject currentGraphObject, int type) 
     {
         _currentSupernode = currentSupernode;
-        _currentGraphObject = currentGraph;
+        _currentGraphObject = currentGraphObject;
         _type = type;
     }
 
